@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity implements RungaKuta.Rungaku
         valve2.getLocationOnScreen(loc1);int valve2y=loc1[1];
         flowfrm.getLocationOnScreen(loc1);px1=loc1[0];py1=loc1[1];
         canvas.drawLine(px0+vesselib.getWidth()/3,py0+vesselib.getHeight()/2,px0+vesselib.getWidth()/3,valve2y+valve2.getHeight()/4,paint);
-        canvas.drawLine(px0+vesselib.getWidth()/3,valve2y+valve2.getHeight()/4,py1,valve2y+valve2.getHeight()/4,paint);
+        canvas.drawLine(px0+vesselib.getWidth()/3,valve2y+valve2.getHeight()/4,px1,valve2y+valve2.getHeight()/4,paint);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);

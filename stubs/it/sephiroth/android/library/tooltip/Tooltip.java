@@ -45,9 +45,7 @@ public final class Tooltip {
     }
 
     public static final class Builder {
-        final int id;
         View anchor;
-        Gravity gravity;
         ClosePolicy closePolicy = new ClosePolicy();
         long closeDelay, activateDelay, showDelay;
         CharSequence text;
@@ -55,12 +53,11 @@ public final class Tooltip {
         Typeface typeface;
 
         public Builder(int id) {
-            this.id = id;
         }
 
+        /** LEFT, the only gravity here: the popup's right edge meets the anchor's left edge. */
         public Builder anchor(View view, Gravity gravity) {
             anchor = view;
-            this.gravity = gravity;
             return this;
         }
 
@@ -161,7 +158,7 @@ public final class Tooltip {
                 }
             });
 
-            // Gravity.LEFT: the popup's right edge meets the anchor's left edge, tops aligned.
+            // Gravity.LEFT, tops aligned.
             int[] location = new int[2];
             builder.anchor.getLocationInWindow(location);
             popup.showAtLocation(builder.anchor, android.view.Gravity.NO_GRAVITY,

@@ -16,7 +16,6 @@ public class Controler implements View.OnClickListener {
     public double op, setpoint, spLo, spHi;
     double gain, timeConstant1, timeConstant2;
     String action;
-    int color;
     boolean canBeInCascada;
     Activity activity;
     TextView faceplate;
@@ -40,7 +39,6 @@ public class Controler implements View.OnClickListener {
         this.timeConstant2=timeConstant2;
         this.mode=mode;
         this.action=action;
-        this.color=color;
         this.canBeInCascada=canBeInCascada;
 
         // A fresh controller replaces whatever faceplate the frame held before.
@@ -61,7 +59,7 @@ public class Controler implements View.OnClickListener {
         this.pv=pv;
         double e=action.equals("dir")?setpoint-pv:pv-setpoint;
         if (mode!=ControlMode.MAN) {
-            if (MainActivity.controlb!=null && MainActivity.controlb.isChecked()) {
+            if (MainActivity.controlb.isChecked()) {
                 // Reset windup by positive feedback: F lags op, so the reset part stops at the
                 // limits.
                 op=limit(gain*e+F+gain*timeConstant2*(e-e1));

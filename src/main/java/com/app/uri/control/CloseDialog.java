@@ -13,9 +13,7 @@ import android.widget.Button;
  */
 public class CloseDialog extends Dialog implements android.view.View.OnClickListener  {
     public CloseDialog.CloseDialogListener closeDialogListener;
-    Activity act;
-
-    public CloseDialog(Activity a) { super(a); act=a;}
+    public CloseDialog(Activity a) { super(a);}
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -128,7 +128,7 @@ public class ControlDialog extends Dialog
         seekBars[4].setProgress((int)output);
         valueViews[4]=(TextView) findViewById(R.id.t4p);
         valueViews[4].setText(String.valueOf(String.format(" %.2f",output)));
-        seekBars[4].setIndicatorFormatter(String.format("%.2f",setpoint));
+        seekBars[4].setIndicatorFormatter(String.format("%.2f",output));
         minusViews[4]=(TextView) findViewById(R.id.t4m);
 
         for (int i=0;i<valueViews.length;i++)
@@ -217,14 +217,17 @@ public class ControlDialog extends Dialog
                             }
                         });
                     // In cascade the setpoint comes from outside, so both the field and its bar
-                    // follow it.
+                    // follow it. Moving the bar reaches onProgressChanged, which rounds the setpoint
+                    // and marks edits pending, so the exact value and OK's colour are set after it.
                     if (mode== Controler.ControlMode.CASCADA)
                         seekBars[0].post(new Runnable() {
                             @Override
                             public void run() {
+                                int okColor=((ColorDrawable)okButton.getBackground()).getColor();
+                                seekBars[0].setProgress((int)(100.*(setpoint-splo)/(sphi-splo)));
                                 ControlDialog.this.setpoint=setpoint;
-                                seekBars[0].setProgress((int)(100.*(ControlDialog.this.setpoint-splo)/(sphi-splo)));
                                 valueViews[0].setText(String.format(" %3.1f",setpoint));
+                                okButton.setBackgroundColor(okColor);
                             }
                         });
                 }
@@ -296,7 +299,7 @@ public class ControlDialog extends Dialog
                     okButton.setBackgroundColor(Color.parseColor("#fdb603"));
                     output = seekBars[4].getProgress();
                     valueViews[4].setText(String.format("%3.1f", output));
-                    discreteSeekBar.setIndicatorFormatter(String.format("%3.1f", setpoint));
+                    discreteSeekBar.setIndicatorFormatter(String.format("%3.1f", output));
                 }
                 break;
       }

@@ -270,6 +270,8 @@ public class MainActivity extends AppCompatActivity implements RungaKuta.Rungaku
 
     public void startDraw(){
         isrunning=true;
+        // A focus gain while the loop runs must not post a second copy of it.
+        handler.removeCallbacks(sendData);
         handler.post(sendData);
     }
     /**

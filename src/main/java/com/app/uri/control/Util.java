@@ -29,8 +29,8 @@ public class Util {
         for (int i = 0; i < ar.size(); i++) {
             int x = i * imgWidth / ar.size();
             int y = (int) (ar.get(i) * 0.9);
-            // colour value without alpha bits
-            pixels[x + y * imgWidth] = 0xCCDEF2;
+            // opaque colour, so the point shows on an ARGB bitmap
+            pixels[x + y * imgWidth] = 0xFFCCDEF2;
         }
 
         b.setPixels(pixels, 0, imgWidth, 0, 0, imgWidth, imgHeight);

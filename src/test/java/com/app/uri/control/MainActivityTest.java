@@ -61,8 +61,17 @@ public class MainActivityTest {
     public void pauseStopsTheLoopAndFocusRestartsIt() {
         ActivityController<MainActivity> controller = start();
         MainActivity activity = controller.get();
-        controller.pause();
+        // Focus comes back while the loop runs, as when a dialog closes: still one loop.
         double time = activity.rungaKuta.rkTime;
+        idleFor(100);
+        double oneLoop = activity.rungaKuta.rkTime - time;
+        controller.windowFocusChanged(true);
+        time = activity.rungaKuta.rkTime;
+        idleFor(100);
+        assertEquals(oneLoop, activity.rungaKuta.rkTime - time, 1);
+
+        controller.pause();
+        time = activity.rungaKuta.rkTime;
         idleFor(500);
         assertEquals(time, activity.rungaKuta.rkTime, 0);
 

@@ -54,10 +54,10 @@ public class UtilTest {
         Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         Util.drawList(bitmap, new ArrayList<Double>(Arrays.asList(0.0, 50.0, 100.0, 10.0)), 100);
 
-        assertEquals(0xCCDEF2, bitmap.getPixel(0, 0));
-        assertEquals(0xCCDEF2, bitmap.getPixel(50, 45));
-        assertEquals(0xCCDEF2, bitmap.getPixel(100, 90));
-        assertEquals(0xCCDEF2, bitmap.getPixel(150, 9));
+        assertEquals(0xFFCCDEF2, bitmap.getPixel(0, 0));
+        assertEquals(0xFFCCDEF2, bitmap.getPixel(50, 45));
+        assertEquals(0xFFCCDEF2, bitmap.getPixel(100, 90));
+        assertEquals(0xFFCCDEF2, bitmap.getPixel(150, 9));
         assertEquals(0, bitmap.getPixel(150, 10));
     }
 }

@@ -73,13 +73,13 @@ public class MainActivity extends AppCompatActivity implements RungaKuta.Rungaku
     public double coldTemp=0;
 
     @Override
-    protected void onCreate(Bundle savedinsta) {
+    protected void onCreate(Bundle savedInstanceState) {
 
         // Window features must be requested before any content is set, so this precedes
         // setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        super.onCreate(savedinsta);
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements RungaKuta.Rungaku
             if (w==0) {
                 w=mainfrm.getWidth();
                 h=mainfrm.getHeight();
-                intlayout();
+                initLayout();
             } else {
                 startDraw();
             }
@@ -224,9 +224,9 @@ public class MainActivity extends AppCompatActivity implements RungaKuta.Rungaku
      * Must run after layout, because the pipe drawing and chartH depend on measured view positions
      * and sizes.
      */
-    private void intlayout() {
+    private void initLayout() {
         mainBmp= Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        BitmapDrawable bitmap = new BitmapDrawable(drawableToBitmap());
+        BitmapDrawable bitmap = new BitmapDrawable(drawBackground());
         mainfrm.setBackgroundDrawable(bitmap);
 
         levelControler=new Controler("level control",levelfrm,MainActivity.this,50,0.1,0.1,0.1, Controler.ControlMode.AUTO,"dir",Color.BLUE,false);
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity implements RungaKuta.Rungaku
         onCheckedChanged(cascada2,cascada2.isChecked());
 
         vessel=new Vessel(vesselib,MainActivity.this,100);
-        vessel.drah(100);
+        vessel.draw(100);
         valve[0]=new Valve(valve0,MainActivity.this, maxFlow,5);
         valve[1]=new Valve(valve1,MainActivity.this, maxFlow,5);
         // The outlet valve gets three times the inlet capacity.
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements RungaKuta.Rungaku
      * Draws the pipes and dashed signal lines into mainBmp from getLocationOnScreen, so it is only
      * valid after the views are laid out.
      */
-    public Bitmap drawableToBitmap() {
+    public Bitmap drawBackground() {
         Canvas canvas = new Canvas(mainBmp);
 
         canvas.drawColor(Color.WHITE);
@@ -461,7 +461,7 @@ public class MainActivity extends AppCompatActivity implements RungaKuta.Rungaku
         int back=Color.rgb(250,cr,250);
 
         // The vessel is drawn with the volume as a percentage of maxvolume.
-        vessel.drah((int)(vol*100));
+        vessel.draw((int)(vol*100));
         level.add((double)(chartH-vol*chartH));
         if(level.size()>1000)
             level.remove(0);

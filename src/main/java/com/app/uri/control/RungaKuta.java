@@ -17,7 +17,7 @@ public class RungaKuta {
     public double[] f;
     public RungakutaListener rungakutaListener;
     int step;
-    int value=0;
+    int calls=0;
     public double rkTime=0;
     double rkH=1;
     public boolean isRunning = false;
@@ -51,7 +51,7 @@ public class RungaKuta {
         Thread t1 = new Thread(new Runnable() {
             @Override
             public void run() {
-                value++;
+                calls++;
                 step = 1;
                 while (step <= 4) {
                     rungakutaListener.functions();

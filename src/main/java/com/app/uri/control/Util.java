@@ -40,12 +40,12 @@ public class Util {
     /**
      * Copies the asset into the external cache so another app can open it through a content URI.
      */
-    public static void openPdf(Context context, String FILENAME){
+    public static void openPdf(Context context, String fileName){
         AssetManager assetManager = context.getAssets();
         File f = getAlbumStorageDir("data", context);
-        File file = new File(f,FILENAME);
+        File file = new File(f,fileName);
         try {
-            InputStream in = assetManager.open(FILENAME);
+            InputStream in = assetManager.open(fileName);
             OutputStream out = new FileOutputStream(file);
             copyFile(in, out);
             in.close();

@@ -27,7 +27,7 @@ public class Vessel {
         bmOverlay = Bitmap.createBitmap(vesselBmp.getWidth(),vesselBmp.getHeight(), vesselBmp.getConfig());
     }
 
-    public void drah(int fill){
+    public void draw(int fill){
         // Integer math measured from the top. With h=200 and fill=25, the level is 150, so the
         // bottom quarter is filled.
         int level = h*(100-fill)/100;

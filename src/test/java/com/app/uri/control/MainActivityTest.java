@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Starts MainActivity as the app does: it lays out, gains focus, and intlayout() runs. */
+    /** Starts MainActivity as the app does: it lays out, gains focus, and initLayout() runs. */
     static ActivityController<MainActivity> start() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.windowFocusChanged(true);

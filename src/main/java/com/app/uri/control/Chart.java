@@ -26,7 +26,6 @@ public class Chart {
     ArrayList <Double> samples;
 
     public Chart(Context context,ImageView imageView) {
-        super();
         this.context=context;
         this.imageView=imageView;
 
@@ -64,7 +63,6 @@ public class Chart {
         dY=height/10;
         for (int i=0;i<10;i++)
             c.drawLine(0,i*dY,width, i*dY, p);
-        return;
     }
 
     public void resetChart (){

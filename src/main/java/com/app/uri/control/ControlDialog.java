@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
@@ -90,8 +89,7 @@ public class ControlDialog extends Dialog
         seekBars[0]=(DiscreteSeekBar)findViewById(R.id.sb0);
         // Maps the setpoint to a percentage of splo..sphi, e.g. splo 0, sphi 200, setpoint 50
         // gives 25. sphi must differ from splo.
-        int progress0=(int)(100.*(setpoint-splo)/(sphi-splo));
-        seekBars[0].setProgress(progress0);
+        seekBars[0].setProgress((int)(100.*(setpoint-splo)/(sphi-splo)));
         valueViews[0]=(TextView) findViewById(R.id.t0p);
         valueViews[0].setText(String.format("%3.1f",setpoint));
         seekBars[0].setIndicatorFormatter(String.format("%3.1f",setpoint));
@@ -100,24 +98,21 @@ public class ControlDialog extends Dialog
         seekBars[1]=(DiscreteSeekBar)findViewById(R.id.sb1);
         // With maxGain 1.0 this is gain times 100, e.g. 0.35 gives 35. The two time-constant bars
         // below use the same scaling.
-        int progress1=(int)(100.*gain/maxGain);
-        seekBars[1].setProgress(progress1);
+        seekBars[1].setProgress((int)(100.*gain/maxGain));
         valueViews[1]=(TextView) findViewById(R.id.t1p);
         valueViews[1].setText(String.valueOf(gain));
         seekBars[1].setIndicatorFormatter(String.valueOf(gain));
         minusViews[1]=(TextView) findViewById(R.id.t1m);
 
         seekBars[2]=(DiscreteSeekBar)findViewById(R.id.sb2);
-        int progress2=(int)(100.*timeConstant1/maxTimeConstant1);
-        seekBars[2].setProgress(progress2);
+        seekBars[2].setProgress((int)(100.*timeConstant1/maxTimeConstant1));
         valueViews[2]=(TextView) findViewById(R.id.t2p);
         valueViews[2].setText(String.valueOf(timeConstant1));
         seekBars[2].setIndicatorFormatter(String.valueOf(timeConstant1));
         minusViews[2]=(TextView) findViewById(R.id.t2m);
 
         seekBars[3]=(DiscreteSeekBar)findViewById(R.id.sb3);
-        int progress3=(int)(100.*timeConstant2/maxTimeConstant2);
-        seekBars[3].setProgress(progress3);
+        seekBars[3].setProgress((int)(100.*timeConstant2/maxTimeConstant2));
         valueViews[3]=(TextView) findViewById(R.id.t3p);
         valueViews[3].setText(String.valueOf(timeConstant2));
         seekBars[3].setIndicatorFormatter(String.valueOf(timeConstant2));
@@ -127,7 +122,7 @@ public class ControlDialog extends Dialog
         // Output is used as progress without scaling.
         seekBars[4].setProgress((int)output);
         valueViews[4]=(TextView) findViewById(R.id.t4p);
-        valueViews[4].setText(String.valueOf(String.format(" %.2f",output)));
+        valueViews[4].setText(String.format(" %.2f",output));
         seekBars[4].setIndicatorFormatter(String.format("%.2f",output));
         minusViews[4]=(TextView) findViewById(R.id.t4m);
 
@@ -399,8 +394,6 @@ public class ControlDialog extends Dialog
 
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) view
-                        .getLayoutParams();
                 xDelta = x - params.x;
                 yDelta = y - params.y;
                 break;

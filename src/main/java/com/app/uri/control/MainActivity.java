@@ -16,7 +16,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -336,9 +335,6 @@ public class MainActivity extends AppCompatActivity implements RungaKuta.Rungaku
         canvas.drawLine(px0+vesselib.getWidth()/3,py0+vesselib.getHeight()/2,px0+vesselib.getWidth()/3,valve2y+valve2.getHeight()/4,paint);
         canvas.drawLine(px0+vesselib.getWidth()/3,valve2y+valve2.getHeight()/4,px1,valve2y+valve2.getHeight()/4,paint);
 
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-
         Paint paintdot = new Paint();
         paintdot.setStyle(Paint.Style.STROKE);
         paintdot.setARGB(255, 100, 100,100);
@@ -431,8 +427,7 @@ public class MainActivity extends AppCompatActivity implements RungaKuta.Rungaku
         }else{
             // Without a cascade the flow faceplate is hidden, so the valve flow is shown as text
             // instead.
-            double fl=valve[0].flow;
-            txt0.setText((String.format(" %.2f",fl)));
+            txt0.setText(String.format(" %.2f",valve[0].flow));
             valve[0].drawarc(levelControler.op);
         }
         tempControler.update();
@@ -440,35 +435,30 @@ public class MainActivity extends AppCompatActivity implements RungaKuta.Rungaku
             hotFlowControler.update();
             valve[1].drawarc(hotFlowControler.op);
         }else{
-            double fl=valve[1].flow;
-            txt1.setText((String.format(" %.2f",fl)));
+            txt1.setText(String.format(" %.2f",valve[1].flow));
             valve[1].drawarc(tempControler.op);
         }
         flowControler.update();
         valve[2].drawarc(flowControler.op);
 
         double vt=(valve[2].flow/maxFlow);
-        flow.add((double)(chartH-vt*chartH));
+        flow.add(chartH-vt*chartH);
         // Each history keeps at most 1000 points, dropping the oldest.
         if(flow.size()>1000)
             flow.remove(0);
         chart.SimpleDraw(flow,Color.BLACK);
 
         double vol=(rungaKuta.y[0]/vessel.maxvolume);
-        double vt2=(rungaKuta.y[1]-minTemp)/(maxTemp-minTemp);
-
-        int cr=250-(int)(vt2*200);
-        int back=Color.rgb(250,cr,250);
 
         // The vessel is drawn with the volume as a percentage of maxvolume.
         vessel.draw((int)(vol*100));
-        level.add((double)(chartH-vol*chartH));
+        level.add(chartH-vol*chartH);
         if(level.size()>1000)
             level.remove(0);
         chart.SimpleDraw(level,Color.BLUE);
 
         vt=(rungaKuta.y[1]-minTemp)/(maxTemp-minTemp);
-        temp.add((double)(chartH-vt*chartH));
+        temp.add(chartH-vt*chartH);
         if(temp.size()>1000)
             temp.remove(0);
         chart.SimpleDraw(temp,Color.RED);

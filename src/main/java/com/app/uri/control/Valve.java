@@ -61,8 +61,7 @@ public class Valve {
         Canvas canvas = new Canvas(bmOverlay);
         // The base image is redrawn first so the previous arc does not remain.
         canvas.drawBitmap(valveBmp, new Matrix(), null);
-        Paint paint;
-        paint = new Paint();
+        Paint paint = new Paint();
         RectF oval = new RectF(w/4,0 ,w*3/4 ,h/2);
         paint.setColor(Color.BLUE);
         // Maps 0–100 percent onto 0–360 degrees.

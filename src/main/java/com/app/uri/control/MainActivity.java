@@ -393,9 +393,9 @@ public class MainActivity extends AppCompatActivity implements RungaKuta.Rungaku
         tempControler.control(deadtimeList.get(deadtimeList.size()-1));
         deadtimeList.remove(deadtimeList.size()-1);
 
-        // The outlet valve receives the level divided by 100 where the inlet valves pass maxH; for
-        // example, level 50 gives 0.5.
-        double f=valve[2].calcFlow(flowControler.op,rungaKuta.y[0]/100);
+        // The outlet valve receives the level as a fraction of maxvolume where the inlet valves pass
+        // maxH; for example, level 50 gives 0.5.
+        double f=valve[2].calcFlow(flowControler.op,rungaKuta.y[0]/vessel.maxvolume);
         flowControler.control(f);
         // Above maxvolume the net inflow spills out. For example, cf 4, hf 3 and f 5 give overflow
         // 2, so f[0] becomes 0 and the volume holds.
